@@ -80,6 +80,8 @@ public class BraintreeCardsAdapter extends RecyclerView.Adapter<BraintreeCardsAd
         // Holders are recycled, so every view state set here must be reset on each bind. Otherwise
         // a reused row keeps the icon, text or visibility of the row it showed before.
         final PaymentCardsItem currentItem = data.get(position);
+        holder.cardNumber.setTextColor(Color.BLACK);
+        holder.cardExpiration.setTextColor(Color.BLACK);
 
         // Cash and Account have no number or expiry, so the expiration text is hidden and both
         // reuse the cash icon.
@@ -94,8 +96,7 @@ public class BraintreeCardsAdapter extends RecyclerView.Adapter<BraintreeCardsAd
                 holder.cardExpiration.setVisibility(View.GONE);
             }
         } else {
-            // A brand that matches none of these keeps whatever icon the recycled holder last
-            // showed.
+            // A brand that matches none of these shows the plain card icon.
             if (currentItem.getCardBrand().equalsIgnoreCase("VISA")) {
                 holder.cardIcon.setImageResource(R.drawable.if_visa);
             } else if (currentItem.getCardBrand().equalsIgnoreCase("MasterCard")) {
@@ -108,10 +109,10 @@ public class BraintreeCardsAdapter extends RecyclerView.Adapter<BraintreeCardsAd
                 holder.cardIcon.setImageResource(R.drawable.if_jcb);
             } else if (currentItem.getCardBrand().equalsIgnoreCase("Maestro")) {
                 holder.cardIcon.setImageResource(R.drawable.if_maestro);
-            }
+            } else
+                holder.cardIcon.setImageResource(R.drawable.if_card);
 
-            // Only the expired branch sets text colours. A recycled holder that last showed an
-            // expired card keeps red text on a valid one.
+            // The expired branch turns the text red; every bind starts from black above.
             if (currentItem.isExpired()) {
                 holder.cardNumber.setText("**** " + currentItem.getCardNumberLast4() + " [Expired]");
                 holder.cardNumber.setTextColor(Color.RED);
@@ -120,6 +121,7 @@ public class BraintreeCardsAdapter extends RecyclerView.Adapter<BraintreeCardsAd
                 holder.cardNumber.setText("**** " + currentItem.getCardNumberLast4());
             }
             holder.cardExpiration.setText(currentItem.getMonth() + " / " + currentItem.getYear());
+            holder.cardExpiration.setVisibility(View.VISIBLE);
         }
 
         // Both icons are hidden first so each branch below only has to turn one on.
@@ -167,6 +169,8 @@ public class BraintreeCardsAdapter extends RecyclerView.Adapter<BraintreeCardsAd
                 if (holder.imageView_deleteCard.getVisibility() == View.VISIBLE) {
                     if ((defaultPaymentMethodIdx == -1 && currentItem.isDefault()) || (position == defaultPaymentMethodIdx))
                         holder.imageView_defaultPaymentMethod.setVisibility(View.VISIBLE);
+                    notifyDataSetChanged();
+                    return;
                 } else
                     defaultPaymentMethodIdx = position;
 
