@@ -2,8 +2,13 @@ package com.galsalin.passengerapp;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.app.IntentService;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.ResultReceiver;
@@ -107,6 +112,23 @@ public final class Hub {
         Utils.clientId = reply(RegisterService.class, new Intent().putExtra("email", email).putExtra("password", password))
                 .getString("ClientId");
         return Utils.clientId;
+    }
+
+    public static Location location(double latitude, double longitude) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        return location;
+    }
+
+    /**
+     * Grants the location permission and gives the device a fix, as a phone would.
+     */
+    public static void giveLocationFix(double latitude, double longitude) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, location(latitude, longitude));
     }
 
     /**

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.location.Address;
-import android.location.Location;
 import android.os.Bundle;
 
 import com.galsalin.passengerapp.services.AddBraintreePaymentMethodService;
@@ -257,11 +256,7 @@ public class HubServicesTest {
 
     @Test
     public void addressOfALocation() throws Exception {
-        Location castries = new Location("gps");
-        castries.setLatitude(13.919);
-        castries.setLongitude(-60.978);
-
-        Bundle found = Hub.call(FetchAddressIntentService.class, new Intent().putExtra(Constants.LOCATION_DATA_EXTRA, castries));
+        Bundle found = Hub.call(FetchAddressIntentService.class, new Intent().putExtra(Constants.LOCATION_DATA_EXTRA, Hub.location(13.919, -60.978)));
         assertEquals(Constants.SUCCESS_RESULT, found.getInt("code"));
         Address address = found.getParcelable(Constants.RESULT_DATA_KEY);
         assertEquals("Castries, Saint Lucia", address.getAddressLine(0));

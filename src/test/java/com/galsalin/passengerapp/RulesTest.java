@@ -59,19 +59,12 @@ public class RulesTest {
         return Hub.call(FetchAddressIntentService.class, new Intent().putExtra(Constants.LOCATION_DATA_EXTRA, location));
     }
 
-    private static Location at(double latitude, double longitude) {
-        Location location = new Location("gps");
-        location.setLatitude(latitude);
-        location.setLongitude(longitude);
-        return location;
-    }
-
     @Test
     public void fetchAddressFailsWithItsOwnMessage() {
         Context app = RuntimeEnvironment.getApplication();
         Bundle none = fetchAddress(null);
-        Bundle outOfRange = fetchAddress(at(91, 0));
-        Bundle midAtlantic = fetchAddress(at(31, -29));
+        Bundle outOfRange = fetchAddress(Hub.location(91, 0));
+        Bundle midAtlantic = fetchAddress(Hub.location(31, -29));
 
         assertEquals(Constants.FAILURE_RESULT, none.getInt("code"));
         assertEquals(app.getString(R.string.no_location_data_provided), none.getString(Constants.RESULT_DATA_KEY));
