@@ -96,6 +96,18 @@ const hub = {
   },
 };
 
+// Each of these paths reads only its own PayloadType (GetStripeCardsService: "PayloadType must match
+// what /stripe/listCards expects") and refuses a message of another type.
+const PAYLOAD_TYPES = {
+  '/stripe/addCard': 'AddStripeCardPayload',
+  '/stripe/listCards': 'ListStripeCardsPayload',
+  '/stripe/makeCardDefault': 'MakeStripeCardDefaultPayload',
+  '/stripe/passengerSetupIntent': 'CreateStripeSetupIntentPayload',
+  '/stripe/passengerSetupPaymentIntentMessageManual': 'SetupStripePaymentIntentPayload',
+  '/stripe/passengerConfirmPaymentIntentWithSecretKeyMessage': 'ConfirmStripePaymentIntentPayload',
+  '/stripe/getPassengerOutstandingStripePayments': 'CheckForOutstandingPayments',
+};
+
 // Every other path: success, echoing what it received.
 const echo = (path, body) => ({ Success: true, Path: path, PayloadType: body.PayloadType, Received: body });
 
@@ -146,6 +158,11 @@ const server = http.createServer((req, res) => {
     }
     if (body === null || typeof body !== 'object') {
       send(res, 400, { Success: false, Message: 'Body is not a JSON object' });
+      return;
+    }
+    const type = PAYLOAD_TYPES[url.pathname];
+    if (type && body.PayloadType !== type) {
+      send(res, 200, { Success: false, Message: `${url.pathname} does not read a ${body.PayloadType}` });
       return;
     }
     const handler = hub[url.pathname];

@@ -64,7 +64,7 @@ public class GetStripeConfirmPaymentIntentService  extends IntentService {
             message.put("Initiator", "Passenger");
             message.put("SenderId", Utils.getClientId());
 
-            message.put("PayloadType", "ListStripeCardsPayload");
+            message.put("PayloadType", "ConfirmStripePaymentIntentPayload");
             message.put("Message", "Android v10.9.20");
             message.put("Version", "Android v10.9.20");
             message.put("Payload", payload);

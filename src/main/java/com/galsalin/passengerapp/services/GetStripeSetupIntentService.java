@@ -57,7 +57,7 @@ public class GetStripeSetupIntentService extends IntentService {
             message.put("Initiator", "Passenger");
             message.put("SenderId", Utils.getClientId());
 
-            message.put("PayloadType", "ListStripeCardsPayload");
+            message.put("PayloadType", "CreateStripeSetupIntentPayload");
             message.put("Message", "Android v10.9.20");
             message.put("Version", "Android v10.9.20");
             message.put("Payload", payload);

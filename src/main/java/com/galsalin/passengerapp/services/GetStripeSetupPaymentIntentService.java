@@ -66,7 +66,7 @@ public class GetStripeSetupPaymentIntentService  extends IntentService {
         try {
             message.put("Initiator", "Passenger");
             message.put("SenderId", Utils.getClientId());
-            message.put("PayloadType", "ListStripeCardsPayload");
+            message.put("PayloadType", "SetupStripePaymentIntentPayload");
             message.put("Message", "Android v10.9.20");
             message.put("Version", "Android v10.9.20");
             message.put("Payload", payload);
