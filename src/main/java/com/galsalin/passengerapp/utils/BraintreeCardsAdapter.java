@@ -71,8 +71,7 @@ public class BraintreeCardsAdapter extends RecyclerView.Adapter<BraintreeCardsAd
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = inflater.inflate(R.layout.payment_cards_list_item, viewGroup, false);
-        MyViewHolder holder = new MyViewHolder(view);
-        return holder;
+        return new MyViewHolder(view);
     }
 
     @Override
@@ -261,11 +260,11 @@ public class BraintreeCardsAdapter extends RecyclerView.Adapter<BraintreeCardsAd
             super(itemView);
 
             linearLayout_paymentCardsListItem = itemView.findViewById(R.id.linearLayout_paymentCardsListItem);
-            cardIcon = (ImageView) itemView.findViewById(R.id.imageView_cardIcon);
-            cardNumber = (TextView) itemView.findViewById(R.id.textView_cardNumber);
-            cardExpiration = (TextView) itemView.findViewById(R.id.textView_expiration);
-            imageView_defaultPaymentMethod = (ImageView) itemView.findViewById(R.id.imageView_defaultPaymentMethod);
-            imageView_deleteCard = (ImageView) itemView.findViewById(R.id.imageView_deleteCard);
+            cardIcon = itemView.findViewById(R.id.imageView_cardIcon);
+            cardNumber = itemView.findViewById(R.id.textView_cardNumber);
+            cardExpiration = itemView.findViewById(R.id.textView_expiration);
+            imageView_defaultPaymentMethod = itemView.findViewById(R.id.imageView_defaultPaymentMethod);
+            imageView_deleteCard = itemView.findViewById(R.id.imageView_deleteCard);
 
             imageView_defaultPaymentMethod.setVisibility(View.GONE);
             imageView_deleteCard.setVisibility(View.GONE);
