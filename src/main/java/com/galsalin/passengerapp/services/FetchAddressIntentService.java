@@ -10,6 +10,7 @@ import android.os.ResultReceiver;
 import android.util.Log;
 
 import com.galsalin.passengerapp.R;
+import com.galsalin.passengerapp.utils.Constants;
 import com.galsalin.passengerapp.utils.HttpRequests;
 
 import java.util.ArrayList;
@@ -51,7 +52,7 @@ public class FetchAddressIntentService extends IntentService {
         }
 
         //Get the location passed to this service through the extra from the intent
-        Location location = intent.getParcelableExtra("com.galsalin.passengerapp.LOCATION_DATA_EXTRA");
+        Location location = intent.getParcelableExtra(Constants.LOCATION_DATA_EXTRA);
 
         //If we do not have the location passed to this service we report an error and return
         if (location == null){
@@ -59,7 +60,7 @@ public class FetchAddressIntentService extends IntentService {
             Log.wtf(TAG, errorMessage);
             // Result code 1 marks failure; the bundle then carries the error text under the result
             // key, not an Address.
-            deliverResultToReceiver(1, errorMessage, null);
+            deliverResultToReceiver(Constants.FAILURE_RESULT, errorMessage, null);
             return;
         }
 
@@ -91,7 +92,7 @@ public class FetchAddressIntentService extends IntentService {
                 errorMessage = getString(R.string.no_address_found);
                 Log.e(TAG, errorMessage);
             }
-            deliverResultToReceiver(1, errorMessage, null);
+            deliverResultToReceiver(Constants.FAILURE_RESULT, errorMessage, null);
         } else {
             // Only the first match is used; any further results are ignored.
             Address address = addressList.get(0);
@@ -104,7 +105,7 @@ public class FetchAddressIntentService extends IntentService {
             Log.i(TAG, getString(R.string.address_found));
             // Result code 0 marks success, with the Address itself put under the same key the
             // error text would use.
-            deliverResultToReceiver(0, "",address);
+            deliverResultToReceiver(Constants.SUCCESS_RESULT, "",address);
         }
     }
 
@@ -115,9 +116,9 @@ public class FetchAddressIntentService extends IntentService {
     private void deliverResultToReceiver(int resultCode, String message, Address address){
         Bundle bundle = new Bundle();
         if (address==null){
-            bundle.putString("com.galsalin.passengerapp.RESULT_DATA_KEY", message);
+            bundle.putString(Constants.RESULT_DATA_KEY, message);
         } else {
-            bundle.putParcelable("com.galsalin.passengerapp.RESULT_DATA_KEY", address);
+            bundle.putParcelable(Constants.RESULT_DATA_KEY, address);
         }
 
         mReceiver.send(resultCode, bundle);
