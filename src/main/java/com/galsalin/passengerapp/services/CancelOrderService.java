@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.ResultReceiver;
 import android.util.Log;
 
+import com.galsalin.passengerapp.utils.Constants;
 import com.galsalin.passengerapp.utils.HttpRequests;
 import com.galsalin.passengerapp.utils.Utils;
 
@@ -31,7 +32,7 @@ public class CancelOrderService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         mReceiver = intent
-                .getParcelableExtra("com.galsalin.passengerapp.RECEIVER");
+                .getParcelableExtra(Constants.RECEIVER);
         if (mReceiver == null) {
             Log.wtf(TAG, "No receiver received. There is nowhere to send the results.");
             return;

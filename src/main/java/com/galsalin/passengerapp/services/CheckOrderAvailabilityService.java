@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.ResultReceiver;
 import android.util.Log;
 
+import com.galsalin.passengerapp.utils.Constants;
 import com.galsalin.passengerapp.utils.HttpRequests;
 import com.galsalin.passengerapp.utils.Utils;
 
@@ -32,7 +33,7 @@ public class CheckOrderAvailabilityService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         mReceiver = intent
-                .getParcelableExtra("com.galsalin.passengerapp.RECEIVER");
+                .getParcelableExtra(Constants.RECEIVER);
         // Read before the receiver check and echoed back unchanged, letting the caller decide
         // which screen to show on reply.
         boolean showPreviousFragment = intent.getBooleanExtra("showPreviousFragment", false);

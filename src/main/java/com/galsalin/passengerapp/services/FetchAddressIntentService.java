@@ -42,7 +42,7 @@ public class FetchAddressIntentService extends IntentService {
         String errorMessage="";
 
         //Get the receiver that will handle the result
-        mReceiver = intent.getParcelableExtra("com.galsalin.passengerapp.RECEIVER");
+        mReceiver = intent.getParcelableExtra(Constants.RECEIVER);
 
         // Without a receiver nothing can be reported, so the request is dropped quietly instead of
         // failing later in deliverResultToReceiver.

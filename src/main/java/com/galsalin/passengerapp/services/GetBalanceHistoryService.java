@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.ResultReceiver;
 import android.util.Log;
 
+import com.galsalin.passengerapp.utils.Constants;
 import com.galsalin.passengerapp.utils.HttpRequests;
 import com.galsalin.passengerapp.utils.Utils;
 
@@ -31,7 +32,7 @@ public class GetBalanceHistoryService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         Log.i("GetBal", "Start onHandleIntent");
-        mReceiver = intent.getParcelableExtra("com.galsalin.passengerapp.RECEIVER");
+        mReceiver = intent.getParcelableExtra(Constants.RECEIVER);
 
         // With no receiver the request is skipped entirely, because the result would have nowhere
         // to go.

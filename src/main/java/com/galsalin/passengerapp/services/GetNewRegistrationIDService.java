@@ -8,6 +8,7 @@ import android.util.Log;
 
 import androidx.annotation.Nullable;
 
+import com.galsalin.passengerapp.utils.Constants;
 import com.galsalin.passengerapp.utils.HttpRequests;
 
 import org.json.JSONException;
@@ -30,7 +31,7 @@ public class GetNewRegistrationIDService extends IntentService {
 
     @Override
     protected void onHandleIntent(@Nullable Intent intent) {
-        mReceiver = intent.getParcelableExtra("com.galsalin.passengerapp.RECEIVER");
+        mReceiver = intent.getParcelableExtra(Constants.RECEIVER);
 
         if (mReceiver == null){
             Log.wtf(TAG, "No receiver received. There is nowhere to send the results.");

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.ResultReceiver;
 import android.util.Log;
 
+import com.galsalin.passengerapp.utils.Constants;
 import com.galsalin.passengerapp.utils.HttpRequests;
 import com.galsalin.passengerapp.utils.Utils;
 
@@ -37,7 +38,7 @@ public class MakeStripeCardDefaultService extends IntentService {
     protected void onHandleIntent(Intent intent) {
 
         // inbound message has info for the service, including the receiver for the results
-        mReceiver = intent.getParcelableExtra("com.galsalin.passengerapp.RECEIVER");
+        mReceiver = intent.getParcelableExtra(Constants.RECEIVER);
 
         // No request is made when there is no receiver to report to.
         if (mReceiver == null) {
