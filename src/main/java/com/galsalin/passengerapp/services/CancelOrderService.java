@@ -67,8 +67,8 @@ public class CancelOrderService extends IntentService {
             body.put("SenderId", Utils.getClientId());
             body.put("PayloadType", "UpdateOrder");
             body.put("Initiator","Passenger");
-            body.put("Message", "Android v10.9.20");
-            body.put("Version", "Android v10.9.20");
+            body.put("Message", Constants.AppNameAndVersion);
+            body.put("Version", Constants.AppNameAndVersion);
             body.put("Payload", Payload);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -50,8 +50,8 @@ public class CheckCancelFeeService extends IntentService {
             body.put("SenderId", Utils.getClientId());
             body.put("PayloadType", "CancelFee");
             body.put("Initiator","Passenger");
-            body.put("Message", "Android v10.9.20");
-            body.put("Version", "Android v10.9.20");
+            body.put("Message", Constants.AppNameAndVersion);
+            body.put("Version", Constants.AppNameAndVersion);
             // Putting null removes the key, so the request carries no Payload field at all.
             body.put("Payload", null);
         } catch (JSONException e) {

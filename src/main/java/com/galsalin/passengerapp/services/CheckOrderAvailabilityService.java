@@ -126,8 +126,8 @@ public class CheckOrderAvailabilityService extends IntentService {
 
             body.put("PayloadType", "DriverAvailability");
             body.put("Initiator","Passenger");
-            body.put("Message", "Android v10.9.20");
-            body.put("Version", "Android v10.9.20");
+            body.put("Message", Constants.AppNameAndVersion);
+            body.put("Version", Constants.AppNameAndVersion);
             body.put("Payload",Payload);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -57,8 +57,8 @@ public class CheckOutstandingStripePayments extends IntentService {
             body.put("Initiator", "Passenger");
             body.put("SenderId", Utils.getClientId());
             body.put("PayloadType", "CheckForOutstandingPayments");
-            body.put("Message", "Android v10.9.20");
-            body.put("Version", "Android v10.9.20");
+            body.put("Message", Constants.AppNameAndVersion);
+            body.put("Version", Constants.AppNameAndVersion);
             body.put("Payload", Payload);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -97,8 +97,8 @@ public class ConfirmBookingService extends IntentService {
             body.put("SenderId",Utils.getClientId());
             body.put("PayloadType", "ConfirmBooking");
             body.put("Payload",Payload);
-            body.put("Message", "Android v10.9.20");
-            body.put("Version", "Android v10.9.20");
+            body.put("Message", Constants.AppNameAndVersion);
+            body.put("Version", Constants.AppNameAndVersion);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -60,8 +60,8 @@ public class DeleteBraintreePaymentMethodService extends IntentService {
             body.put("Initiator", "Passenger");
             body.put("SenderId", Utils.getClientId());
             body.put("PayloadType", "DeleteBraintreePaymentMethod");
-            body.put("Message", "Android v10.9.20");
-            body.put("Version", "Android v10.9.20");
+            body.put("Message", Constants.AppNameAndVersion);
+            body.put("Version", Constants.AppNameAndVersion);
             body.put("Payload", Payload);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -59,8 +59,8 @@ public class DeleteStripeCardService extends IntentService {
             body.put("Initiator", "Passenger");
             body.put("SenderId", Utils.getClientId());
             body.put("PayloadType", "MakeStripeCardDefaultPayload");
-            body.put("Message", "Android v10.9.20");
-            body.put("Version", "Android v10.9.20");
+            body.put("Message", Constants.AppNameAndVersion);
+            body.put("Version", Constants.AppNameAndVersion);
             body.put("Payload", Payload);
         } catch (JSONException e) {
             e.printStackTrace();

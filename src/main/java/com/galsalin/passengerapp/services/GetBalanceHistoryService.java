@@ -60,8 +60,8 @@ public class GetBalanceHistoryService extends IntentService {
             mainObject.put("SenderId", Utils.getClientId());
             // Same PayloadType as the recent orders request; only the URL tells the two apart.
             mainObject.put("PayloadType", "ListOrder");
-            mainObject.put("Message", "Android v10.9.20");
-            mainObject.put("Version", "Android v10.9.20");
+            mainObject.put("Message", Constants.AppNameAndVersion);
+            mainObject.put("Version", Constants.AppNameAndVersion);
             mainObject.put("Payload", payloadObject);
 
         }catch (JSONException jsonException){

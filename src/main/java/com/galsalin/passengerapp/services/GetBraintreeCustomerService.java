@@ -54,8 +54,8 @@ public class GetBraintreeCustomerService extends IntentService {
             mainObject.put("Initiator", "Passenger");
             mainObject.put("SenderId", Utils.getClientId());
             mainObject.put("PayloadType", "GetBraintreeCustomer");
-            mainObject.put("Message", "Android v10.9.20");
-            mainObject.put("Version", "Android v10.9.20");
+            mainObject.put("Message", Constants.AppNameAndVersion);
+            mainObject.put("Version", Constants.AppNameAndVersion);
             // The nested payload is attached whether or not its own puts succeeded, because JSON
             // errors are only printed.
             mainObject.put("Payload", payloadObject);

@@ -44,8 +44,8 @@ public class GetBraintreeTokenService extends IntentService {
         try{
             mainObject.put("OperatorUserId", "sampleoperator");
             mainObject.put("ClientId", Utils.getClientId());
-            mainObject.put("Message", "Android v10.9.20");
-            mainObject.put("Version", "Android v10.9.20");
+            mainObject.put("Message", Constants.AppNameAndVersion);
+            mainObject.put("Version", Constants.AppNameAndVersion);
 
 
         } catch (JSONException jsonException){

@@ -66,8 +66,8 @@ public class GetDriverProfileImageService extends IntentService {
             // /driverprofile/getpicture.
             mainObject.put("PayloadType", "UploadPicture");
             mainObject.put("Initiator", "Passenger");
-            mainObject.put("Message", "Android v10.9.20");
-            mainObject.put("Version", "Android v10.9.20");
+            mainObject.put("Message", Constants.AppNameAndVersion);
+            mainObject.put("Version", Constants.AppNameAndVersion);
             mainObject.put("Payload", payloadObject);
         } catch (JSONException jsonException){
             jsonException.printStackTrace();

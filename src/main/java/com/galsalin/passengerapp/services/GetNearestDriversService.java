@@ -7,6 +7,7 @@ import android.os.ResultReceiver;
 import android.util.Log;
 
 import com.galsalin.passengerapp.activities.MainActivity;
+import com.galsalin.passengerapp.utils.Constants;
 import com.galsalin.passengerapp.utils.HttpRequests;
 import com.galsalin.passengerapp.utils.Utils;
 
@@ -71,8 +72,8 @@ public class GetNearestDriversService extends IntentService {
             }
             mainObject.put("PayloadType", "NearestDriver");
             mainObject.put("Payload", payloadObject);
-            mainObject.put("Message", "Android v10.9.20");
-            mainObject.put("Version", "Android v10.9.20");
+            mainObject.put("Message", Constants.AppNameAndVersion);
+            mainObject.put("Version", Constants.AppNameAndVersion);
         } catch (JSONException jsonException) {
             jsonException.printStackTrace();
         }

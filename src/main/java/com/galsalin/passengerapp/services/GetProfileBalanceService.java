@@ -58,8 +58,8 @@ public class GetProfileBalanceService extends IntentService {
             mainObject.put("SenderId", Utils.getClientId());
             // PayloadType is GetPicture even though the endpoint finds a passenger by client id.
             mainObject.put("PayloadType", "GetPicture");
-            mainObject.put("Message", "Android v10.9.20");
-            mainObject.put("Version", "Android v10.9.20");
+            mainObject.put("Message", Constants.AppNameAndVersion);
+            mainObject.put("Version", Constants.AppNameAndVersion);
             mainObject.put("Payload", payloadObject);
 
         }catch (JSONException jsonException){

@@ -61,8 +61,8 @@ public class GetProfileImageService extends IntentService {
             mainObject.put("Initiator", "Passenger");
             mainObject.put("SenderId", Utils.getClientId());
             mainObject.put("PayloadType", "GetPicture");
-            mainObject.put("Message", "Android v10.9.20");
-            mainObject.put("Version", "Android v10.9.20");
+            mainObject.put("Message", Constants.AppNameAndVersion);
+            mainObject.put("Version", Constants.AppNameAndVersion);
             mainObject.put("Payload", payloadObject);
 
         } catch (JSONException jsonException) {

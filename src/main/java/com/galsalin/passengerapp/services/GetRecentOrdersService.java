@@ -64,8 +64,8 @@ public class GetRecentOrdersService extends IntentService {
             // ListOrder is also what the balance history request sends; the two differ only by
             // URL.
             mainObject.put("PayloadType", "ListOrder");
-            mainObject.put("Message", "Android v10.9.20");
-            mainObject.put("Version", "Android v10.9.20");
+            mainObject.put("Message", Constants.AppNameAndVersion);
+            mainObject.put("Version", Constants.AppNameAndVersion);
             // Payload is attached last, after the envelope fields, but the order of keys in the
             // JSON carries no meaning.
             mainObject.put("Payload", payloadObject);

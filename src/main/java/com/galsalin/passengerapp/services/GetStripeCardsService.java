@@ -69,8 +69,8 @@ public class GetStripeCardsService extends IntentService {
             // PayloadType must match what /stripe/listCards expects, so it changes together with
             // the URL.
             mainObject.put("PayloadType", "ListStripeCardsPayload");
-            mainObject.put("Message", "Android v10.9.20");
-            mainObject.put("Version", "Android v10.9.20");
+            mainObject.put("Message", Constants.AppNameAndVersion);
+            mainObject.put("Version", Constants.AppNameAndVersion);
             mainObject.put("Payload", payloadObject);
 
         } catch (JSONException jsonException) {

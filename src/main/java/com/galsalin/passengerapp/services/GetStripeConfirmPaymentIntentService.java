@@ -66,8 +66,8 @@ public class GetStripeConfirmPaymentIntentService  extends IntentService {
             message.put("SenderId", Utils.getClientId());
 
             message.put("PayloadType", "ConfirmStripePaymentIntentPayload");
-            message.put("Message", "Android v10.9.20");
-            message.put("Version", "Android v10.9.20");
+            message.put("Message", Constants.AppNameAndVersion);
+            message.put("Version", Constants.AppNameAndVersion);
             message.put("Payload", payload);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -59,8 +59,8 @@ public class GetStripeSetupIntentService extends IntentService {
             message.put("SenderId", Utils.getClientId());
 
             message.put("PayloadType", "CreateStripeSetupIntentPayload");
-            message.put("Message", "Android v10.9.20");
-            message.put("Version", "Android v10.9.20");
+            message.put("Message", Constants.AppNameAndVersion);
+            message.put("Version", Constants.AppNameAndVersion);
             message.put("Payload", payload);
         } catch (JSONException e) {
             e.printStackTrace();

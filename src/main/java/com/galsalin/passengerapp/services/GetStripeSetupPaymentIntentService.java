@@ -68,8 +68,8 @@ public class GetStripeSetupPaymentIntentService  extends IntentService {
             message.put("Initiator", "Passenger");
             message.put("SenderId", Utils.getClientId());
             message.put("PayloadType", "SetupStripePaymentIntentPayload");
-            message.put("Message", "Android v10.9.20");
-            message.put("Version", "Android v10.9.20");
+            message.put("Message", Constants.AppNameAndVersion);
+            message.put("Version", Constants.AppNameAndVersion);
             message.put("Payload", payload);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -56,8 +56,8 @@ public class GetTimelyBookingSettingsService extends IntentService {
             message.put("SenderId", "null");
             message.put("PayloadType", "GetTimelyBookingSettings");
             message.put("Initiator", "Passenger");
-            message.put("Message", "Android v10.9.20");
-            message.put("Version", "Android v10.9.20");
+            message.put("Message", Constants.AppNameAndVersion);
+            message.put("Version", Constants.AppNameAndVersion);
             message.put("Payload", payload);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -67,8 +67,8 @@ public class LoginService extends IntentService {
             // SenderId is the literal text "null" because no client id exists before login.
             message.put("SenderId", "null");
             message.put("PayloadType", "Login");
-            message.put("Message", "Android v10.9.20");
-            message.put("Version", "Android v10.9.20");
+            message.put("Message", Constants.AppNameAndVersion);
+            message.put("Version", Constants.AppNameAndVersion);
             message.put("Payload", payload);
         } catch (JSONException e) {
             e.printStackTrace();

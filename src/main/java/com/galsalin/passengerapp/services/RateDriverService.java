@@ -3,6 +3,7 @@ package com.galsalin.passengerapp.services;
 import android.app.IntentService;
 import android.content.Intent;
 
+import com.galsalin.passengerapp.utils.Constants;
 import com.galsalin.passengerapp.utils.HttpRequests;
 import com.galsalin.passengerapp.utils.Utils;
 
@@ -55,8 +56,8 @@ public class RateDriverService extends IntentService {
             message.put("SenderId", Utils.getClientId());
             message.put("PayloadType", "DriverRating");
             message.put("Initiator", "Passenger");
-            message.put("Message", "Android v10.9.20");
-            message.put("Version", "Android v10.9.20");
+            message.put("Message", Constants.AppNameAndVersion);
+            message.put("Version", Constants.AppNameAndVersion);
             message.put("Payload", payload);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -64,8 +64,8 @@ public class RegisterService extends IntentService {
             // yet at registration.
             request.put("SenderId", "null");
             request.put("PayloadType", "Register");
-            request.put("Message", "Android v10.9.20");
-            request.put("Version", "Android v10.9.20");
+            request.put("Message", Constants.AppNameAndVersion);
+            request.put("Version", Constants.AppNameAndVersion);
             request.put("Payload", payload);
         } catch (JSONException e) {
             e.printStackTrace();

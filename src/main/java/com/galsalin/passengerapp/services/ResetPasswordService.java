@@ -59,8 +59,8 @@ public class ResetPasswordService extends IntentService {
             request.put("Initiator", "Passenger");
             request.put("SenderId", "null");
             request.put("PayloadType", "ResetPassword");
-            request.put("Message", "Android v10.9.20");
-            request.put("Version", "Android v10.9.20");
+            request.put("Message", Constants.AppNameAndVersion);
+            request.put("Version", Constants.AppNameAndVersion);
             request.put("Payload", payload);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -58,8 +58,8 @@ public class SendPhoneVerificationCodeService extends IntentService {
             // payload here.
             request.put("SenderId", "null");
             request.put("PayloadType", "SendPhoneVerificationCode");
-            request.put("Message", "Android v10.9.20");
-            request.put("Version", "Android v10.9.20");
+            request.put("Message", Constants.AppNameAndVersion);
+            request.put("Version", Constants.AppNameAndVersion);
             request.put("Payload", payload);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -7,6 +7,7 @@ import android.os.ResultReceiver;
 import android.util.Log;
 
 import com.galsalin.passengerapp.activities.OrderActivity;
+import com.galsalin.passengerapp.utils.Constants;
 import com.galsalin.passengerapp.utils.HttpRequests;
 import com.galsalin.passengerapp.utils.Utils;
 
@@ -61,8 +62,8 @@ public class TrackDriverToPickupService extends IntentService {
             // the top level.
             request.put("SenderId", Utils.getClientId());
             request.put("PayloadType", "NearestDriver");
-            request.put("Message", "Android v10.9.20");
-            request.put("Version", "Android v10.9.20");
+            request.put("Message", Constants.AppNameAndVersion);
+            request.put("Version", Constants.AppNameAndVersion);
             request.put("Payload", payload);
         } catch (JSONException e) {
             e.printStackTrace();

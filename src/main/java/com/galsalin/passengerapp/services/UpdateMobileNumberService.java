@@ -54,8 +54,8 @@ public class UpdateMobileNumberService extends IntentService {
             // SenderId is the text "null"; the client is named by ClientId in the payload.
             request.put("SenderId", "null");
             request.put("PayloadType", "UpdateClientMobile");
-            request.put("Message", "Android v10.9.20");
-            request.put("Version", "Android v10.9.20");
+            request.put("Message", Constants.AppNameAndVersion);
+            request.put("Version", Constants.AppNameAndVersion);
             request.put("Payload", payload);
         } catch (JSONException e) {
             e.printStackTrace();

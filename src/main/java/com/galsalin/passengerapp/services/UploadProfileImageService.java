@@ -59,8 +59,8 @@ public class UploadProfileImageService extends IntentService {
             request.put("SenderId", Utils.getClientId());
             // PayloadType text is sent exactly as written; the server matches on this string.
             request.put("PayloadType", "UplaodPicture");
-            request.put("Message", "Android v10.9.20");
-            request.put("Version", "Android v10.9.20");
+            request.put("Message", Constants.AppNameAndVersion);
+            request.put("Version", Constants.AppNameAndVersion);
             request.put("Payload", payload);
         } catch (JSONException e) {
             e.printStackTrace();

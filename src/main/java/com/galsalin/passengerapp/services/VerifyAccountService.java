@@ -55,8 +55,8 @@ public class VerifyAccountService extends IntentService {
             // payload.
             request.put("SenderId", "null");
             request.put("PayloadType", "VerifyClientAccount");
-            request.put("Message", "Android v10.9.20");
-            request.put("Version", "Android v10.9.20");
+            request.put("Message", Constants.AppNameAndVersion);
+            request.put("Version", Constants.AppNameAndVersion);
             request.put("Payload", payload);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -57,8 +57,8 @@ public class VerifyPhoneNumberService extends IntentService {
             // The text "null" is sent as SenderId; the client is given by ClientId in the payload.
             request.put("SenderId", "null");
             request.put("PayloadType", "VerifyClientPhoneNumber");
-            request.put("Message", "Android v10.9.20");
-            request.put("Version", "Android v10.9.20");
+            request.put("Message", Constants.AppNameAndVersion);
+            request.put("Version", Constants.AppNameAndVersion);
             request.put("Payload", payload);
         } catch (JSONException e) {
             e.printStackTrace();
